@@ -19,6 +19,8 @@ import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.ITableLabelProvider;
+import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.Viewer;
@@ -26,6 +28,7 @@ import org.eclipse.jface.viewers.ViewerComparator;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
@@ -419,4 +422,22 @@ public class ResolutionReassignDialog extends TrayDialog
    {
 	   return selected;
    }   
+
+   /**
+    * Labels of the calls that the resolution can be reassigned to: their line.
+    */
+   class LineLabelProvider extends LabelProvider implements ITableLabelProvider
+   {
+	   @Override
+	   public String getColumnText(Object element, int index)
+	   {
+		   return ((JournalEntry) element).resolution.line.toString();
+	   }
+
+	   @Override
+	   public Image getColumnImage(Object element, int index)
+	   {
+		   return null;
+	   }
+   }
 }
