@@ -1782,11 +1782,13 @@ public class ResolutionViewer implements IResultViewer
 			}
 			else if (progs != null)
 			{
+				// a row of any of the listed programs
+				ret = false;
 				for (int i = 0; i < progs.length; i++)
 				{
-					if (prg.toString().toLowerCase().indexOf(progs[i]) < 0)
+					if (prg.toString().toLowerCase().indexOf(progs[i]) >= 0)
 					{
-						ret = false;
+						ret = true;
 						break;
 					}
 				}
