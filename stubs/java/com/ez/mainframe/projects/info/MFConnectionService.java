@@ -17,8 +17,8 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
- * Stand-in for the EZSource repository server: one in-memory H2 database per project, filled at first use from
- * &lt;repository&gt;/&lt;PROJECT&gt;.sql, and a read/write lock per project. The repository folder is the system
+ * Stand-in for the EZSource repository server: one in-memory H2 database per project, made at first use from
+ * &lt;repository&gt;/schema.sql and filled from &lt;repository&gt;/&lt;PROJECT&gt;.sql, and a read/write lock per project. The repository folder is the system
  * property ez.repository.dir (default stubs/repository).
  */
 public class MFConnectionService implements IMFConnectionService {
@@ -40,7 +40,9 @@ public class MFConnectionService implements IMFConnectionService {
 		ProjectHandler(String projectName) {
 			try {
 				connection = DriverManager.getConnection("jdbc:h2:mem:");
-				connection.createStatement().execute("RUNSCRIPT FROM '" + repositoryDir().resolve(projectName + ".sql") + "' CHARSET 'UTF-8'");
+				for (String script : new String[] { "schema.sql", projectName + ".sql" }) {
+					connection.createStatement().execute("RUNSCRIPT FROM '" + repositoryDir().resolve(script) + "' CHARSET 'UTF-8'");
+				}
 				connection.setAutoCommit(false);
 			} catch (SQLException e) {
 				throw new IllegalStateException("cannot open the repository of " + projectName, e);

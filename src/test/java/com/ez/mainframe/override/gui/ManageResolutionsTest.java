@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
@@ -50,10 +49,7 @@ class ManageResolutionsTest {
 
 	@AfterEach
 	void closeWindows() {
-		UI.waitFor(() -> Job.getJobManager().isIdle() && !UI.DISPLAY.readAndDispatch());
-		for (Shell shell : UI.DISPLAY.getShells()) {
-			shell.dispose();
-		}
+		UI.closeAll();
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import com.ez.mainframe.projects.info.IMFProjectHandler;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Label;
@@ -45,10 +44,7 @@ class OverrideResolutionTest {
 
 	@AfterEach
 	void closeWindows() {
-		UI.waitFor(() -> Job.getJobManager().isIdle() && !UI.DISPLAY.readAndDispatch());
-		for (Shell shell : UI.DISPLAY.getShells()) {
-			shell.dispose();
-		}
+		UI.closeAll();
 	}
 
 	@Test

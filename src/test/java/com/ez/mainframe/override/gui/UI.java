@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -40,6 +41,14 @@ final class UI {
 					Thread.currentThread().interrupt();
 				}
 			}
+		}
+	}
+
+	/** Lets the background work end, then closes every window. */
+	static void closeAll() {
+		waitFor(() -> Job.getJobManager().isIdle() && !DISPLAY.readAndDispatch());
+		for (Shell shell : DISPLAY.getShells()) {
+			shell.dispose();
 		}
 	}
 
