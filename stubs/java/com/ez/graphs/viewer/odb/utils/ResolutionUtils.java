@@ -42,6 +42,9 @@ public final class ResolutionUtils {
 
 	/**
 	 * Appends the resolution to its point's journal, as the current user's entry.
+	 * 
+	 * @param newResolution false when an earlier entry of the point is applied again; it becomes the current one all the
+	 *        same
 	 */
 	public static int applyResolution(ProjectInfo pInfo, String vertexId, Resolution r, String prgType, boolean newResolution,
 			IProgressMonitor monitor) {
