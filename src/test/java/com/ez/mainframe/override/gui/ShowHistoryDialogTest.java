@@ -27,6 +27,7 @@ class ShowHistoryDialogTest {
 		add(history, 2, false, "", "2024-02-01 10:00:00");
 		add(history, 1, false, "", "2024-01-01 10:00:00");
 		add(history, -1, true, "bob", "2024-05-01 10:00:00");
+		add(history, 0, true, "carl", "2023-12-01 10:00:00");
 		ShowHistoryDialog dialog = new ShowHistoryDialog(null, history);
 		dialog.setBlockOnOpen(false);
 		dialog.open();
