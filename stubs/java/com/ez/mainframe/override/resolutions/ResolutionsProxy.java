@@ -104,27 +104,36 @@ public final class ResolutionsProxy {
 	 * Runs a query under the project's read lock.
 	 */
 	public static String[][] query(ProjectInfo pInfo, String sql, Object... params) {
-		String[][][] rows = new String[1][][];
+		return read(pInfo, params, sql)[0];
+	}
+
+	/**
+	 * Runs the queries, with the same parameters, under one hold of the project's read lock.
+	 */
+	private static String[][][] read(ProjectInfo pInfo, Object[] params, String... queries) {
+		String[][][] rows = new String[queries.length][][];
 		IMFProjectHandler handler = handler(pInfo);
 		try {
-			handler.executeWithLock(handler, (conn, monitor) -> rows[0] = conn.executeSQL(sql, params), LockType.Shared,
-					new NullProgressMonitor());
+			handler.executeWithLock(handler, (conn, monitor) -> {
+				for (int i = 0; i < queries.length; i++) {
+					rows[i] = conn.executeSQL(queries[i], params);
+				}
+			}, LockType.Shared, new NullProgressMonitor());
 		} catch (InterruptedException | ExecutionException e) {
 			throw new ResolutionException("Cannot read the resolutions of " + pInfo.getName() + ": " + e.getMessage(), e);
 		}
-		return rows[0];
+		return rows;
 	}
 
 	private static List<JournalEntry> readEntries(ProjectInfo pInfo, String where, Object... params) {
+		String[][][] rows = read(pInfo, params, "SELECT V.EntryID, V.Name, V.TypeID, V.Ancestor FROM JournalValues V"
+				+ " WHERE V.EntryID IN (SELECT J.EntryID" + TABLES + where + ")", ENTRY + where + " ORDER BY Pt.ContextName, Pt.CallLine, J.EntryRank");
 		Map<String, Set<ValuesTriplet<String, Integer, String>>> values = new HashMap<>();
-		String[][] valueRows = query(pInfo, "SELECT V.EntryID, V.Name, V.TypeID, V.Ancestor FROM JournalValues V"
-				+ " WHERE V.EntryID IN (SELECT J.EntryID" + TABLES + where + ")", params);
-		for (String[] v : valueRows == null ? new String[0][] : valueRows) {
+		for (String[] v : rows[0] == null ? new String[0][] : rows[0]) {
 			values.computeIfAbsent(v[0], id -> new HashSet<>()).add(new ValuesTriplet<>(v[1], Integer.valueOf(v[2]), v[3]));
 		}
 		List<JournalEntry> entries = new ArrayList<>();
-		String[][] rows = query(pInfo, ENTRY + where + " ORDER BY Pt.ContextName, Pt.CallLine, J.EntryRank", params);
-		for (String[] row : rows == null ? new String[0][] : rows) {
+		for (String[] row : rows[1] == null ? new String[0][] : rows[1]) {
 			entries.add(toEntry(row, values.getOrDefault(row[9], new HashSet<>())));
 		}
 		return entries;

@@ -55,7 +55,7 @@ public final class ResolutionUtils {
 	 * Removes the point of the unused entry, with its journal.
 	 */
 	public static int removeResolution(ProjectInfo pInfo, JournalEntry unused, IProgressMonitor monitor) {
-		return write(pInfo, (conn, m) -> conn.executeSQL("DELETE FROM Points Pt WHERE " + POINT, pointKey(unused.resolution)), monitor);
+		return write(pInfo, (conn, m) -> removePoint(conn, unused.resolution), monitor);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public final class ResolutionUtils {
 	public static int reassignResolution(ProjectInfo pInfo, JournalEntry unused, JournalEntry target, IProgressMonitor monitor) {
 		return write(pInfo, (conn, m) -> {
 			append(conn, target.resolution, ResolutionType.MANUALLY_RESOLVED, unused.resolution.values);
-			conn.executeSQL("DELETE FROM Points Pt WHERE " + POINT, pointKey(unused.resolution));
+			removePoint(conn, unused.resolution);
 		}, monitor);
 	}
 
@@ -108,6 +108,13 @@ public final class ResolutionUtils {
 			L.error("resolutions of {} not changed", pInfo.getName(), e);
 			return 2;
 		}
+	}
+
+	/**
+	 * Removes the point, with its journal.
+	 */
+	private static void removePoint(EZSourceConnection conn, Resolution point) {
+		conn.executeSQL("DELETE FROM Points Pt WHERE " + POINT, pointKey(point));
 	}
 
 	/**
