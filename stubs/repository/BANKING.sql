@@ -8,9 +8,9 @@ INSERT INTO Programs VALUES
   (6, 'GETRATE', 2, 0, 'RATEPKG', 'PLI/RATEPKG.pli'),
   (7, 'ASMDATE', 4, 0, 'ASMUTIL', 'ASM/ASMUTIL.asm'),
   (8, 'ACCTLOG', 1, 1, NULL, 'COBOL/ACCTLOG.cbl');
--- AUDLOG is the name AUDITLOG is called by
+-- AUDLOG is the name AUDITLOG is called by; a PL1 program is also named with its ancestor, as resolution values hold it
 INSERT INTO ProgramAliases VALUES (1, 'CUSTMAIN', 0), (2, 'ACCTUPD', 0), (3, 'CUSTRD', 0), (4, 'CUSTWR', 0), (5, 'AUDITLOG', 0),
-  (5, 'AUDLOG', 0), (6, 'GETRATE', 0), (7, 'ASMDATE', 0), (8, 'ACCTLOG', 0);
+  (5, 'AUDLOG', 0), (6, 'GETRATE', 0), (6, 'RATEPKG:GETRATE', 0), (7, 'ASMDATE', 0), (8, 'ACCTLOG', 0);
 
 -- statement types: 1 CALL, 2 EXEC CICS LINK, 3 EXEC CICS XCTL
 INSERT INTO Points VALUES
@@ -39,6 +39,6 @@ INSERT INTO JournalValues VALUES
   (3, 'CUSTRD', 1, NULL),
   (4, 'CUSTRD', 1, NULL), (4, 'CUSTWR', 1, NULL),
   (5, 'CUSTRD', 1, NULL), (5, 'AUDLOG', 1, NULL),
-  (7, 'GETRATE', 2, 'RATEPKG'), (7, 'ASMDATE', 4, 'ASMUTIL'),
+  (7, 'RATEPKG:GETRATE', 2, NULL), (7, 'ASMDATE', 4, 'ASMUTIL'),
   (8, 'ACCTLOG', 1, NULL),
   (9, 'MENUPGM', -1, NULL);

@@ -73,10 +73,12 @@ class ManageResolutionsTest {
 		assertEquals(List.of("42", "58"), lines());
 		type(texts().get(0), "acct?pd");
 		assertEquals(List.of("31", "62", "89"), lines());
+		type(texts().get(0), "link(");
+		assertEquals(List.of(), lines());
 		type(texts().get(0), "");
 		type(texts().get(1), "CUST*");
 		assertEquals(List.of("42", "58"), lines());
-		type(texts().get(1), "custmain,acctupd");
+		type(texts().get(1), "custmain, acctupd");
 		assertEquals(List.of("31", "62", "89", "42", "58"), lines());
 	}
 
@@ -112,7 +114,7 @@ class ManageResolutionsTest {
 		UI.waitFor(() -> values.getItemCount() == 2 && values.getItem(1).startsWith("RATEPKG"));
 		values.select(1);
 		UI.click(values);
-		assertTrue(labels().contains("GETRATE #6"));
+		assertTrue(labels().contains("RATEPKG:GETRATE #6"));
 	}
 
 	@Test

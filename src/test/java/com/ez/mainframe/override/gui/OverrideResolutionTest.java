@@ -69,6 +69,7 @@ class OverrideResolutionTest {
 
 	@Test
 	void checksTheValuesOfAnOverride() {
+		assertFalse(UI.button(open(62), "Apply").getEnabled());
 		Shell dialog = open(42);
 		Button apply = UI.button(dialog, "Apply");
 		Button add = UI.button(dialog, "Add program");

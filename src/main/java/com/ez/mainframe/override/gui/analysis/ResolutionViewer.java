@@ -1243,7 +1243,7 @@ public class ResolutionViewer implements IResultViewer
 			}
 			else
 			{
-				tempBuilder = new StringBuilder(".*").append(temporary).append(".*").toString();
+				tempBuilder = new StringBuilder(".*").append(Pattern.quote(temporary)).append(".*").toString();
 			}
 		}
 		return tempBuilder;
@@ -1821,7 +1821,7 @@ public class ResolutionViewer implements IResultViewer
 
 		public void setSearchedPrograms(String toSearch)
 		{
-			String[] parts = toSearch.split(",");
+			String[] parts = toSearch.split("\\s*,\\s*");
 			if (parts.length > 1)
 			{
 				progs = parts;
