@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ez.analysis.base.projects.service.IProjectsService;
+import com.ez.analysisbrowser.actions.IActionDescriptor;
+import com.ez.analysisbrowser.views.AbstractScrollableItemsView;
+import com.ez.analysisbrowser.views.AnalysisBrowserView;
+import com.ez.analysisbrowser.views.BrowserManager;
 import com.ez.client.ClientWindow;
 import com.ez.client.Start;
 import com.ez.internal.utils.ServiceUtils;
@@ -14,11 +18,14 @@ import com.ez.mainframe.override.resolutions.model.JournalEntry;
 import com.ez.mainframe.override.resolutions.model.Resolution.ResolutionType;
 import com.ez.mainframe.override.resolutions.model.ValuesTriplet;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
@@ -83,6 +90,23 @@ class ManageResolutionsTest {
 	}
 
 	@Test
+	void appliesTheSavedFiltersWhenTheViewIsShownAgain() throws Exception {
+		type(texts().get(0), "call");
+		type(texts().get(1), "acct*");
+		UI.click(UI.button(window.getShell(), "Reload"));
+		UI.waitFor(() -> Job.getJobManager().isIdle() && !UI.DISPLAY.readAndDispatch());
+		// the browser shows the viewer of its descriptor again, on the state the viewer saved
+		Field current = AbstractScrollableItemsView.class.getDeclaredField("current");
+		current.setAccessible(true);
+		IActionDescriptor descriptor = (IActionDescriptor) current.get(window.showView(AnalysisBrowserView.ID));
+		Shell shown = new Shell(UI.DISPLAY);
+		descriptor.getResultViewer().create(shown, descriptor.getAction(), new BrowserManager(new Label(shown, SWT.NONE), "1"));
+		table = UI.find(shown, Table.class).get(0);
+		UI.waitFor(() -> table.getItemCount() > 0);
+		assertEquals(List.of("62"), lines());
+	}
+
+	@Test
 	void hidesUnusedResolutionsAndFiltersByType() {
 		choose(combos().get(1), "Manual");
 		assertEquals(List.of("89", "58"), lines());
@@ -138,6 +162,16 @@ class ManageResolutionsTest {
 	@Test
 	void reassignsAnUnusedResolutionToAnotherCall() {
 		showUnused();
+		Boolean[] closed = new Boolean[1];
+		UI.onShell("Reassign Resolution", dialog -> {
+			((Window) dialog.getData()).close();
+			closed[0] = dialog.isDisposed();
+			dialog.dispose();
+		});
+		menu("75", "Reassign Resolution...");
+		UI.waitFor(() -> closed[0] != null);
+		assertTrue(closed[0]);
+
 		UI.onShell("Reassign Resolution", dialog -> {
 			UI.select(UI.find(dialog, Table.class).get(0), 0);
 			UI.DISPLAY.asyncExec(() -> UI.click(UI.button(dialog, "Reassign")));

@@ -365,14 +365,14 @@ public class ResolutionReassignDialog extends TrayDialog
 	   Button okButton=createButton(parent, IDialogConstants.OK_ID, Messages.getString(ResolutionReassignDialog.class, "button.reassign"), true);
 	   okButton.addSelectionListener(new SelectionAdapter() {
 		   public void widgetSelected(SelectionEvent e) {
-			   parent.getParent().getParent().getParent().dispose();
+			   close();
 		   }
 	   });
 	   okButton.setEnabled(false); // initial OK button disabled
 	   Button cancelButton=createButton(parent, IDialogConstants.CANCEL_ID, Messages.getString(ResolutionReassignDialog.class, "button.cancel"), false);
 	   cancelButton.addSelectionListener(new SelectionAdapter() {
 		   public void widgetSelected(SelectionEvent e) { 
-			   parent.getParent().getParent().getParent().dispose();
+			   close();
 		   }
 	   });
 	}
@@ -382,7 +382,7 @@ public class ResolutionReassignDialog extends TrayDialog
 	 */
 	public boolean close() 
 	{
-		return true;
+		return super.close();
 	}
 
 	/* (non-Javadoc)

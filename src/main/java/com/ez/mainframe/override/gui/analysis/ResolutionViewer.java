@@ -263,6 +263,8 @@ public class ResolutionViewer implements IResultViewer
 					cell.setImage(imgRegistry.get(IMG_KEY_RESOLUTION_UNUSED));
 				else if (entry.isDeleted())
 					cell.setImage(imgRegistry.get(IMG_KEY_RESOLUTION_DELETED));
+				else
+					cell.setImage(null);
 
 				// set background color
 				cell.setBackground(getBackground(rowData));
@@ -832,6 +834,7 @@ public class ResolutionViewer implements IResultViewer
 			hSashMain.setMaximizedControl(null);
 			toggleFiltersButton.setImage(imgRegistry.get(IMG_KEY_FILTERS_EXPANDED));
 			toggleFiltersButton.setToolTipText(HIDE_FILTERS_AREA_TOOLTIP);
+			descriptor.getState().getData().put(SHOW_FILTERS_AREA_KEY, Boolean.valueOf(true));
 		}
 		else
 		{
@@ -1343,11 +1346,17 @@ public class ResolutionViewer implements IResultViewer
 
 		d = data.get(SEARCH_TEXT_CONTEXT_KEY);
 		if (d != null)
+		{
 			searchText.setText(d.toString());
+			filter.setSearchText(computeForm(d.toString().toLowerCase()));
+		}
 
 		d = data.get(SEARCH_PROGRAMS_CONTEXT_KEY);
 		if (d != null)
+		{
 			txtPrgFilters.setText(d.toString());
+			filter.setSearchedPrograms(d.toString().toLowerCase().trim());
+		}
 
 		d = data.get(RESOLUTION_TYPE_CONTEXT_KEY);
 		if (d != null)
@@ -1364,7 +1373,7 @@ public class ResolutionViewer implements IResultViewer
 			projName = pInfo.getName();
 			fillProjectsCombo(pInfo);
 		}
-		resolutions.clear();
+		resolutions = new ArrayList<>();
 		clearValuesList();
 		final ResultResolutions resolutionsCtx = (ResultResolutions) data.get(RESULTS_CONTEXT_KEY);
 
@@ -1591,6 +1600,7 @@ public class ResolutionViewer implements IResultViewer
 				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));
 
 		java.util.List<JournalEntry> inputs = null;
+		java.util.List<java.util.List<Object>> rows = new ArrayList<>();
 		try
 		{
 			inputs = ResolutionsProxy.getAllCurrentResolutions(proj);
@@ -1621,10 +1631,11 @@ public class ResolutionViewer implements IResultViewer
 					rowList.add(type.getListableName());
 					rowList.add(row.contextPath);
 					rowList.add(row);
-					resolutions.add(rowList);
+					rows.add(rowList);
 				}
 			}
 		}
+		resolutions = rows;
 
 		// add timer
 		long duration = System.currentTimeMillis() - startTime;

@@ -300,6 +300,7 @@ public class OverrideResolutionDialog extends TrayDialog {
 		btnComp.setLayout(glayout);
 		addValue = new Button(btnComp, SWT.PUSH);
 		addValue.setImage(Activator.getImageDescriptor("icons/add.png").createImage());
+		addValue.addDisposeListener(e -> addValue.getImage().dispose());
 		gd = new GridData();
 		gd.horizontalAlignment=SWT.RIGHT;
 		gd.verticalAlignment=SWT.BEGINNING;
@@ -338,6 +339,7 @@ public class OverrideResolutionDialog extends TrayDialog {
 		
 		remValue = new Button(btnComp, SWT.PUSH);
 		remValue.setImage(Activator.getImageDescriptor("icons/remove.png").createImage());
+		remValue.addDisposeListener(e -> remValue.getImage().dispose());
 		remValue.setToolTipText(Messages.getString(OverrideResolutionDialog.class, "removeValue.button.tooltip"));
 		remValue.setEnabled(lstValues.getSelectionCount()>0);
 		gd = new GridData(SWT.LEFT, SWT.END, false, true);
@@ -584,7 +586,7 @@ public class OverrideResolutionDialog extends TrayDialog {
 					}
 				}
 				String ancestor = prgSg!=null?prgSg.getAncestorName():null;
-				if (ancestor!=null && !ancestor.isEmpty())
+				if (ancestor!=null && !ancestor.isEmpty() && !prgName.startsWith(ancestor + ":"))
 				{
 					prgName = new StringBuilder(ancestor).append(":").append(prgName).toString();
 				}
@@ -932,7 +934,8 @@ public class OverrideResolutionDialog extends TrayDialog {
 		try {
 			pmd.run(true, true, op);
 		} catch (InvocationTargetException e) {
-			L.error("error at applying resolution", e);
+			LogUtil.displayErrorMessage(e.getCause(), Messages.getString(OverrideResolutionDialog.class, "resolutionNotApplied.errorLog.message"),
+					Activator.getDefault(), false);
 		} catch (InterruptedException e) {
 			L.error("error at applying resolution", e);
 		}

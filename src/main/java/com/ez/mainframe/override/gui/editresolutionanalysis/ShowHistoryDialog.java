@@ -50,13 +50,15 @@ public class ShowHistoryDialog extends TrayDialog {
     @Override
     public int compare(JournalEntry arg0, JournalEntry arg1) {
       int ret = 0;
-      // if one value is not set, must fallback to the date comparison
+      // an entry without a rank comes before the ranked ones; two without a rank are ordered by date
       if (arg0.rank != -1 && arg1.rank != -1) {
         ret = Integer.compare(arg0.rank, arg1.rank);
         if (ret == 0) {
           // this should not happen ...
           L.warn("two entries with the same rank?! it will be ordered by date");
         }
+      } else {
+        ret = Boolean.compare(arg0.rank == -1, arg1.rank == -1);
       }
       if (ret == 0) {
         ret = arg0.date.compareTo(arg1.date);
