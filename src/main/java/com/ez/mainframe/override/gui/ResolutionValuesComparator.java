@@ -19,8 +19,7 @@ public class ResolutionValuesComparator implements Comparator<ValuesTriplet<Stri
     if ((t1Third != null) && (!t1Third.isEmpty())) {
       t1FirstTmp = t1Third + ": " + t1FirstTmp;
     }
-    int firstDifference = t0FirstTmp.compareToIgnoreCase(t1FirstTmp);
-    return firstDifference;
+    return t0FirstTmp.compareToIgnoreCase(t1FirstTmp);
   }
 
 }

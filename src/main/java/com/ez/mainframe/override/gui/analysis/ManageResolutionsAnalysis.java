@@ -6,7 +6,6 @@ import com.ez.analysisbrowser.views.AbstractScrollableItemsView;
 import com.ez.internal.analysis.AnalysisType;
 import com.ez.internal.id.EZEntityID;
 import com.ez.workspace.analysis.AbstractAnalysis;
-import com.ez.workspace.analysis.EZAnalysisType;
 import com.ez.workspace.analysis.job.AbstractAnalysisJob;
 import com.ez.workspace.model.segments.AnalysisIDSegment;
 
@@ -99,8 +98,7 @@ public class ManageResolutionsAnalysis extends AbstractAnalysis {
               IWorkbench workbench = PlatformUI.getWorkbench();
               IWorkbenchWindow window = workbench.getWorkbenchWindows()[0];
               AbstractScrollableItemsView analysisBrowserViewPart = (AbstractScrollableItemsView) window.getActivePage().showView("com.ez.analysisbrowser.views.AnalysisBrowserView");
-              EZAnalysisType anaysisType = getType();
-              analysisBrowserViewPart.launch(anaysisType, state);
+              analysisBrowserViewPart.launch(getType(), state);
             } catch (PartInitException e) {
               L.error("while activating view: {}", id, e);
             }

@@ -101,10 +101,6 @@ public class ResolutionAction implements IAction {
   public void execute(IProgressMonitor pmonitor) {
     SubMonitor.convert(pmonitor, 100);
 
-    Boolean doRestore = this.context != null ? (Boolean) this.context.getData().get("IActionContext.restored.key") : null;
-    if (doRestore != null) {
-      doRestore.booleanValue();
-    }
     // put the context in the descriptor state
     if (this.context != null) {
       this.descriptor.getState().getData().putAll(context.getData());
@@ -117,7 +113,7 @@ public class ResolutionAction implements IAction {
    * @return IActionContext object
    */
   private IActionContext createdContextFromData(Map<String, Object> initialData) {
-    IActionContext context = new AbstractActionContext() {
+    return new AbstractActionContext() {
 
       @Override
       public Map<String, Object> getData() {
@@ -141,8 +137,6 @@ public class ResolutionAction implements IAction {
         return ManageResolutionsAnalysis.MAINFRAME_RESOLUTION_ANALYSIS;
       }
     };
-
-    return context;
   }
 
 }

@@ -499,14 +499,13 @@ public class ResolutionViewer implements IResultViewer
 				L.info("{} - reassign resolution start time: {}", descriptor.getAnalysisType().toString(),
 						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));
 
-				final JournalEntry finalReverted = revertedEntry;
 				IRunnableWithProgress op = new IRunnableWithProgress()
 				{
 					public void run(IProgressMonitor pmonitor) throws InvocationTargetException, InterruptedException
 					{
 						SubMonitor monitor = SubMonitor.convert(pmonitor, 1);
 						monitor.setTaskName(Messages.getString(ResolutionViewer.class, "reassign.resolution.task"));
-						reapplyResolution(entry, finalReverted, pInfo, monitor.newChild(1));
+						reapplyResolution(entry, revertedEntry, pInfo, monitor.newChild(1));
 
 						// add timer
 						long duration = System.currentTimeMillis() - startTime;
@@ -1623,11 +1622,10 @@ public class ResolutionViewer implements IResultViewer
 					StringBuilder val = new StringBuilder();
 					rowList.add(val.toString());
 					rowList.add(Resolution.sdf.format(row.date));
-					String prg = row.contextName;
-					rowList.add(prg);
+					rowList.add(row.contextName);
 					rowList.add(row.callPath);
 					rowList.add(row.callLine.toString());
-					StmtType type = (StmtType) com.ez.mainframe.data.utils.Utils.readStmtTypes().get(row.stmtType);
+					StmtType type = com.ez.mainframe.data.utils.Utils.readStmtTypes().get(row.stmtType);
 					rowList.add(type.getListableName());
 					rowList.add(row.contextPath);
 					rowList.add(row);

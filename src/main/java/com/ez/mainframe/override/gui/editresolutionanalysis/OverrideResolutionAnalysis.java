@@ -110,8 +110,7 @@ public class OverrideResolutionAnalysis extends AbstractAnalysis {
 
   private Object collectInfos() {
     List<?> input = (List<?>) getContextValue("input_list");
-    EZSourceDynamicCall inpt = (EZSourceDynamicCall) input.get(0);
-    return inpt;
+    return input.get(0);
   }
 
   @Override

@@ -659,9 +659,9 @@ public class OverrideResolutionDialog extends TrayDialog {
 			Collections.sort(tmp, new ResolutionValuesComparator());
 			for (ValuesTriplet<String, Integer, String> p : tmp)
 			{
-				String name = (String) p.getFirst();
-				Integer valType = (Integer) p.getSecond();
-				String ancestor = (String) p.getThird();
+				String name = p.getFirst();
+				Integer valType = p.getSecond();
+				String ancestor = p.getThird();
 				addValue(name, ancestor, valType);
 			}
 		}
@@ -878,14 +878,14 @@ public class OverrideResolutionDialog extends TrayDialog {
 				eq=values.contains(tmp);
 				if (!eq)
 				{
-					if (((Integer)tmp.getSecond()).equals(ProgramType.UNKNOWN.getProgramTypeId()))
+					if (tmp.getSecond().equals(ProgramType.UNKNOWN.getProgramTypeId()))
 					{
-						tmp = new ValuesTriplet<String, Integer, String>((String)guiValues.getFirst(), -1, (String)guiValues.getThird());
+						tmp = new ValuesTriplet<String, Integer, String>(guiValues.getFirst(), -1, guiValues.getThird());
 						eq=values.contains(tmp);
 					}
-					else if (((Integer)tmp.getSecond()).equals(-1))
+					else if (tmp.getSecond().equals(-1))
 					{
-						tmp = new ValuesTriplet<String, Integer, String>((String)guiValues.getFirst(), 0, (String)guiValues.getThird());
+						tmp = new ValuesTriplet<String, Integer, String>(guiValues.getFirst(), 0, guiValues.getThird());
 						eq=values.contains(tmp);
 					}
 				}
@@ -1024,8 +1024,7 @@ public class OverrideResolutionDialog extends TrayDialog {
 		Resolution r = null;
 		if (revertedEntry!=null && checkValues(revertedEntry.resolution.values))
 		{
-			r=revertedEntry.resolution;
-			return r;
+			return revertedEntry.resolution;
 		}
 		else
 		{
@@ -1118,7 +1117,7 @@ public class OverrideResolutionDialog extends TrayDialog {
 		{
 			@SuppressWarnings("unchecked")
 			ValuesTriplet<String, Integer, String> p = (ValuesTriplet<String, Integer, String>) lstValues.getData(itm);
-			ret = ((String)p.getFirst()).equalsIgnoreCase(progName);
+			ret = p.getFirst().equalsIgnoreCase(progName);
 			if (ret)
 			{
 				break;

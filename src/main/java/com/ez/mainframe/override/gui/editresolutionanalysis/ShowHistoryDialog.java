@@ -182,11 +182,11 @@ public class ShowHistoryDialog extends TrayDialog {
         Collections.sort(tmp, new ResolutionValuesComparator());
         for (ValuesTriplet<String, Integer, String> p : tmp) {
           String val = p.getFirst();
-          String ancestor = (String) p.getThird();
+          String ancestor = p.getThird();
           if (ancestor != null && !ancestor.isEmpty()) {
             val = ancestor + ":" +val;
           }
-          Integer prgType = (Integer) p.getSecond();
+          Integer prgType = p.getSecond();
           ProgramType t = ProgramType.fromID(prgType);
           if (t == null && prgType == -1) {
             t = ProgramType.UNKNOWN;
