@@ -885,7 +885,7 @@ public class OverrideResolutionDialog extends TrayDialog {
 					}
 					else if (tmp.getSecond().equals(-1))
 					{
-						tmp = new ValuesTriplet<String, Integer, String>(guiValues.getFirst(), 0, guiValues.getThird());
+						tmp = new ValuesTriplet<String, Integer, String>(guiValues.getFirst(), ProgramType.UNKNOWN.getProgramTypeId(), guiValues.getThird());
 						eq=values.contains(tmp);
 					}
 				}
