@@ -79,7 +79,7 @@ public class ResolutionAction implements IAction {
       Map<String, Object> data = context.getData();
       List<EZObjectType> inputs = (List) data.get("ANALYSIS_TYPE_INPUTS");
       if ((inputs != null) && (!inputs.isEmpty())) {
-        this.context = createdContextFromData(data);
+        this.context = createContextFromData(data);
       }
     }
   }
@@ -112,7 +112,7 @@ public class ResolutionAction implements IAction {
    * 
    * @return IActionContext object
    */
-  private IActionContext createdContextFromData(Map<String, Object> initialData) {
+  private IActionContext createContextFromData(Map<String, Object> initialData) {
     return new AbstractActionContext() {
 
       @Override

@@ -251,7 +251,7 @@ public class ResolutionViewer implements IResultViewer
 		// no title for the image column; it shows the resolution state icon
 		TableViewerColumn colResolutionState = new TableViewerColumn(viewer, SWT.NONE);
 		colResolutionState.getColumn().setText("");
-		colResolutionState.setLabelProvider(new DelegatingStyledCellLabelProvider(new ResolutionTabelLabelProvider(-1))
+		colResolutionState.setLabelProvider(new DelegatingStyledCellLabelProvider(new ResolutionTableLabelProvider(-1))
 		{
 			@Override
 			public void update(ViewerCell cell)
@@ -288,42 +288,42 @@ public class ResolutionViewer implements IResultViewer
 
 		TableViewerColumn colResType = new TableViewerColumn(viewer, SWT.NONE);
 		colResType.getColumn().setText(COLUMN_RESOLUTION_TYPE);
-		colResType.setLabelProvider(new ResolutionTabelLabelProvider(0));
+		colResType.setLabelProvider(new ResolutionTableLabelProvider(0));
 		tableColumnLayout.setColumnData(colResType.getColumn(), new ColumnPixelData(100));
 
 		TableViewerColumn colUser = new TableViewerColumn(viewer, SWT.NONE);
 		colUser.getColumn().setText(COLUMN_USER);
-		colUser.setLabelProvider(new ResolutionTabelLabelProvider(1));
+		colUser.setLabelProvider(new ResolutionTableLabelProvider(1));
 		tableColumnLayout.setColumnData(colUser.getColumn(), new ColumnPixelData(100));
 
 		TableViewerColumn colDate = new TableViewerColumn(viewer, SWT.NONE);
 		colDate.getColumn().setText(COLUMN_DATE);
-		colDate.setLabelProvider(new ResolutionTabelLabelProvider(3));
+		colDate.setLabelProvider(new ResolutionTableLabelProvider(3));
 		tableColumnLayout.setColumnData(colDate.getColumn(), new ColumnPixelData(120));
 
 		TableViewerColumn colContextName = new TableViewerColumn(viewer, SWT.NONE);
 		colContextName.getColumn().setText(COLUMN_CONTEXT_NAME);
-		colContextName.setLabelProvider(new ResolutionTabelLabelProvider(4));
+		colContextName.setLabelProvider(new ResolutionTableLabelProvider(4));
 		tableColumnLayout.setColumnData(colContextName.getColumn(), new ColumnPixelData(150));
 
 		TableViewerColumn colPath = new TableViewerColumn(viewer, SWT.NONE);
 		colPath.getColumn().setText(COLUMN_PATH);
-		colPath.setLabelProvider(new ResolutionTabelLabelProvider(5));
+		colPath.setLabelProvider(new ResolutionTableLabelProvider(5));
 		tableColumnLayout.setColumnData(colPath.getColumn(), new ColumnPixelData(350));
 
 		TableViewerColumn colLine = new TableViewerColumn(viewer, SWT.NONE);
 		colLine.getColumn().setText(COLUMN_LINE);
-		colLine.setLabelProvider(new ResolutionTabelLabelProvider(6));
+		colLine.setLabelProvider(new ResolutionTableLabelProvider(6));
 		tableColumnLayout.setColumnData(colLine.getColumn(), new ColumnPixelData(70));
 
 		TableViewerColumn colStmtType = new TableViewerColumn(viewer, SWT.NONE);
 		colStmtType.getColumn().setText(COLUMN_STATEMENT);
-		colStmtType.setLabelProvider(new ResolutionTabelLabelProvider(7));
+		colStmtType.setLabelProvider(new ResolutionTableLabelProvider(7));
 		tableColumnLayout.setColumnData(colStmtType.getColumn(), new ColumnPixelData(150));
 
 		TableViewerColumn colContextPath = new TableViewerColumn(viewer, SWT.NONE);
 		colContextPath.getColumn().setText(COLUMN_CONTEXT_PATH);
-		colContextPath.setLabelProvider(new ResolutionTabelLabelProvider(8));
+		colContextPath.setLabelProvider(new ResolutionTableLabelProvider(8));
 		tableColumnLayout.setColumnData(colContextPath.getColumn(), new ColumnPixelData(350));
 
 		tablePanel.setLayout(tableColumnLayout);
@@ -1179,7 +1179,7 @@ public class ResolutionViewer implements IResultViewer
 			@Override
 			public void keyReleased(KeyEvent ke)
 			{
-				String regexString = computeForm(searchText.getText().toLowerCase());
+				String regexString = computeRegex(searchText.getText().toLowerCase());
 				filter.setSearchText(regexString);
 				clearValuesList();
 				viewer.refresh();
@@ -1197,58 +1197,58 @@ public class ResolutionViewer implements IResultViewer
 		return mainPanel;
 	}
 
-	private String computeForm(String temporary)
+	private String computeRegex(String text)
 	{
-		String tempBuilder = "";
-		if (temporary != null && !temporary.isEmpty())
+		String regex = "";
+		if (text != null && !text.isEmpty())
 		{
-			if (temporary.contains("*") || temporary.contains("?"))
+			if (text.contains("*") || text.contains("?"))
 			{
-				while (temporary.contains("*") || temporary.contains("?"))
+				while (text.contains("*") || text.contains("?"))
 				{
-					if (temporary.indexOf("*") > temporary.indexOf("?"))
+					if (text.indexOf("*") > text.indexOf("?"))
 					{
-						if (temporary.indexOf("?") > -1)
+						if (text.indexOf("?") > -1)
 						{
-							tempBuilder = tempBuilder.concat(Pattern.quote(temporary.substring(0, temporary.indexOf("?")))).concat(".");
-							if (temporary.length() > 0)
-								temporary = temporary.substring(temporary.indexOf("?") + 1, temporary.length());
+							regex = regex.concat(Pattern.quote(text.substring(0, text.indexOf("?")))).concat(".");
+							if (text.length() > 0)
+								text = text.substring(text.indexOf("?") + 1, text.length());
 						}
 						else
 						{
-							tempBuilder = tempBuilder.concat(Pattern.quote(temporary.substring(0, temporary.indexOf("*")))).concat(".*");
-							if (temporary.length() > 0)
-								temporary = temporary.substring(temporary.indexOf("*") + 1, temporary.length());
+							regex = regex.concat(Pattern.quote(text.substring(0, text.indexOf("*")))).concat(".*");
+							if (text.length() > 0)
+								text = text.substring(text.indexOf("*") + 1, text.length());
 						}
 					}
 					else
 					{
-						if (temporary.indexOf("*") > -1)
+						if (text.indexOf("*") > -1)
 						{
-							tempBuilder = tempBuilder.concat(Pattern.quote(temporary.substring(0, temporary.indexOf("*")))).concat(".*");
-							if (temporary.length() > 0)
-								temporary = temporary.substring(temporary.indexOf("*") + 1, temporary.length());
+							regex = regex.concat(Pattern.quote(text.substring(0, text.indexOf("*")))).concat(".*");
+							if (text.length() > 0)
+								text = text.substring(text.indexOf("*") + 1, text.length());
 						}
 						else
 						{
-							tempBuilder = tempBuilder.concat(Pattern.quote(temporary.substring(0, temporary.indexOf("?")))).concat(".");
-							if (temporary.length() > 0)
-								temporary = temporary.substring(temporary.indexOf("?") + 1, temporary.length());
+							regex = regex.concat(Pattern.quote(text.substring(0, text.indexOf("?")))).concat(".");
+							if (text.length() > 0)
+								text = text.substring(text.indexOf("?") + 1, text.length());
 						}
 					}
 				}
-				if (temporary.length() > 0)
+				if (text.length() > 0)
 				{
-					tempBuilder = tempBuilder.concat(Pattern.quote(temporary));
+					regex = regex.concat(Pattern.quote(text));
 				}
-				return tempBuilder;
+				return regex;
 			}
 			else
 			{
-				tempBuilder = new StringBuilder(".*").append(Pattern.quote(temporary)).append(".*").toString();
+				regex = new StringBuilder(".*").append(Pattern.quote(text)).append(".*").toString();
 			}
 		}
-		return tempBuilder;
+		return regex;
 	}
 
 	/**
@@ -1347,7 +1347,7 @@ public class ResolutionViewer implements IResultViewer
 		if (d != null)
 		{
 			searchText.setText(d.toString());
-			filter.setSearchText(computeForm(d.toString().toLowerCase()));
+			filter.setSearchText(computeRegex(d.toString().toLowerCase()));
 		}
 
 		d = data.get(SEARCH_PROGRAMS_CONTEXT_KEY);
@@ -1404,7 +1404,7 @@ public class ResolutionViewer implements IResultViewer
 							String txt = searchText.getText();
 							if (txt != null && !txt.isEmpty())
 							{
-								String regexString = computeForm(txt.toLowerCase());
+								String regexString = computeRegex(txt.toLowerCase());
 								filter.setSearchText(regexString);
 							}
 							refreshView();
@@ -1711,11 +1711,11 @@ public class ResolutionViewer implements IResultViewer
 
 	}
 
-	class ResolutionTabelLabelProvider extends ColumnLabelProvider implements DelegatingStyledCellLabelProvider.IStyledLabelProvider
+	class ResolutionTableLabelProvider extends ColumnLabelProvider implements DelegatingStyledCellLabelProvider.IStyledLabelProvider
 	{
 		int index = -100;
 
-		ResolutionTabelLabelProvider(int dataIndex)
+		ResolutionTableLabelProvider(int dataIndex)
 		{
 			index = dataIndex;
 		}
@@ -1838,7 +1838,7 @@ public class ResolutionViewer implements IResultViewer
 			}
 			else
 			{
-				searchProgs = computeForm(toSearch);
+				searchProgs = computeRegex(toSearch);
 				progs = null;
 			}
 		}

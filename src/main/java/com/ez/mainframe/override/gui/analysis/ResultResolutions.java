@@ -54,7 +54,7 @@ public class ResultResolutions
 	 * @param projectInfo
 	 *           project information
 	 */
-	public void setProjectName(ProjectInfo projectInfo)
+	public void setProjectInfo(ProjectInfo projectInfo)
 	{
 		this.projectInfo = projectInfo;
 	}

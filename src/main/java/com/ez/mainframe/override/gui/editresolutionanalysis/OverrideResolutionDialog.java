@@ -603,13 +603,13 @@ public class OverrideResolutionDialog extends TrayDialog {
 				int defLine = definition.getBounds()[0];
 				
 				try {
-					Map<Date, JournalEntry> resrs = ResolutionsProxy.getAllAppliedResolutions(pInfo, defPath, defLine, 
+					Map<Date, JournalEntry> entries = ResolutionsProxy.getAllAppliedResolutions(pInfo, defPath, defLine, 
 							new Integer(stmtTypeId), resType, idx, prgName, prgPath, contextSeq);
 					Display.getDefault().asyncExec(new Runnable() {
 						
 						@Override
 						public void run() {
-							ShowHistoryDialog dialog = new ShowHistoryDialog(OverrideResolutionDialog.this.getShell(), resrs);
+							ShowHistoryDialog dialog = new ShowHistoryDialog(OverrideResolutionDialog.this.getShell(), entries);
 							dialog.create();
 							if (dialog.open() == Window.OK) {
 								revertedEntry = dialog.getSelected();
@@ -975,7 +975,7 @@ public class OverrideResolutionDialog extends TrayDialog {
 	@SuppressWarnings("restriction")
 	private IStatus applyResolution(Resolution r, TextSelectionInFile definition, Integer prgType, TSEEdge edge,
 			IProgressMonitor pmonitor) {
-		IStatus o = Status.OK_STATUS;
+		IStatus result = Status.OK_STATUS;
 		
 		SubMonitor monitor = SubMonitor.convert(pmonitor, 100);
 		String vertexId = (String) definition.getProperty("vertexID");
@@ -1013,11 +1013,11 @@ public class OverrideResolutionDialog extends TrayDialog {
 					monitor.done();
 				} else {
 					L.info("resolution was not added");
-					o = new Status(IStatus.ERROR, "com.ez.mainframe.override.gui", Messages.getString(OverrideResolutionDialog.class, "resolutionNotApplied.errorLog.message"));
+					result = new Status(IStatus.ERROR, "com.ez.mainframe.override.gui", Messages.getString(OverrideResolutionDialog.class, "resolutionNotApplied.errorLog.message"));
 				}
 			}
 		}
-		return o;
+		return result;
 	}
 
 	private Resolution collectData() {

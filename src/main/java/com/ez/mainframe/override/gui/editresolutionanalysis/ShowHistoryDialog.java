@@ -48,20 +48,20 @@ public class ShowHistoryDialog extends TrayDialog {
   class EntryComparator implements Comparator<JournalEntry> {
     
     @Override
-    public int compare(JournalEntry arg0, JournalEntry arg1) {
+    public int compare(JournalEntry first, JournalEntry second) {
       int ret = 0;
       // an entry without a rank comes before the ranked ones; two without a rank are ordered by date
-      if (arg0.rank != -1 && arg1.rank != -1) {
-        ret = Integer.compare(arg0.rank, arg1.rank);
+      if (first.rank != -1 && second.rank != -1) {
+        ret = Integer.compare(first.rank, second.rank);
         if (ret == 0) {
           // this should not happen ...
           L.warn("two entries with the same rank?! it will be ordered by date");
         }
       } else {
-        ret = Boolean.compare(arg0.rank == -1, arg1.rank == -1);
+        ret = Boolean.compare(first.rank == -1, second.rank == -1);
       }
       if (ret == 0) {
-        ret = arg0.date.compareTo(arg1.date);
+        ret = first.date.compareTo(second.date);
       }
       return -ret; // descending order
     }
@@ -92,9 +92,9 @@ public class ShowHistoryDialog extends TrayDialog {
   
   
   /** Creates the dialog for the given journal entries. */
-  public ShowHistoryDialog(Shell shell, Map<Date, JournalEntry> resrs) {
+  public ShowHistoryDialog(Shell shell, Map<Date, JournalEntry> entries) {
     this(shell);
-    this.inpt = resrs;
+    this.inpt = entries;
   }
   
   
